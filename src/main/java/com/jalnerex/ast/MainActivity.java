@@ -433,6 +433,7 @@ public class MainActivity extends AppCompatActivity {
 		// Resuming paused audio skips the get-book prompt for this resume.
 		if(voicePaused > 0){
 			voice.start();
+			voicePaused = 0;
 		} else {
 			// With no stored remind time the default 0 is always in the past, so the prompt
 			// appears on first run.
@@ -1164,6 +1165,9 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // _time is the point in the clip, in milliseconds, where playback starts.
+        voice.setVolume(_vol, _vol);
+        voice.seekTo((int) _time);
         voice.start();
     }
 
@@ -1260,7 +1264,7 @@ public class MainActivity extends AppCompatActivity {
                 if (slideTouched > 0) {
                     slideTouched = 0;
                     if (playMod == 2) {
-                        // On release the current clip restarts at the volume the slider position
+                        // On release the current clip restarts at the point the slider position
                         // gives. playNum is zero-based and the files are numbered from 1.
                         float voiceVol = updateDialogSlide(1);
                         if (playing > 0)
@@ -2690,9 +2694,12 @@ public class MainActivity extends AppCompatActivity {
         taskItems[playNum].pic.setImageBitmap(pauseImgSmall);
 
         String voicefile = String.format("voice/%s_%d.mp3", convNam, number+1);
-        // Past the end of the question audio: continue with the first answer part
-        if (pos > getAudioLen(voicefile) && taskItems[number].ansNumsCount > 0) {
+        // Past the end of the question audio: continue with the first answer part, at the point
+        // past its start
+        int questionLen = getAudioLen(voicefile);
+        if (pos > questionLen && taskItems[number].ansNumsCount > 0) {
             curAnsNum = 1;
+            pos -= questionLen;
             voicefile = String.format("voice/%s_%d-p%d.mp3", convNam, playNum+1, curAnsNum+1);
         }
 
