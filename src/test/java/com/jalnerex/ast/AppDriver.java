@@ -1,6 +1,7 @@
 package com.jalnerex.ast;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,22 @@ abstract class AppDriver {
 		touch(MotionEvent.ACTION_MOVE, x1, y1);
 		touch(MotionEvent.ACTION_UP, x1, y1);
 		idle(300);
+	}
+
+	/** Plays the task to its end, answering each blank: wrong first where the line is wrongLine. */
+	void playToTheEnd(int wrongLine) {
+		tap(app.taskPlayBtn);
+		for (int t = 0; t < 30000 && app.curView != app.winTaskWin.view; t += 50) {
+			if (app.onAns > 0) {
+				int right = app.taskItems[app.playNum].ans_Num[app.curAnsNum];
+				if (app.playNum == wrongLine && app.taskItems[app.playNum].ans_Fin[app.curAnsNum] == 0)
+					tap(app.taskAnsBtn[(right + 1) % app.taskItems[app.playNum].ansCount[app.curAnsNum]]);
+				tap(app.taskAnsBtn[right]);
+			}
+			idle(50);
+		}
+		idle(300);
+		assertSame(app.winTaskWin.view, app.curView);
 	}
 
 	boolean menuOut() {

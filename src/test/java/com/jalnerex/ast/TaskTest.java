@@ -26,22 +26,6 @@ public class TaskTest extends AppDriver {
 		tap(app.allTaskListItem[0].btn);
 	}
 
-	/** Plays the task to its end, answering each blank: wrong first where the line is wrongLine. */
-	void playToTheEnd(int wrongLine) {
-		tap(app.taskPlayBtn);
-		for (int t = 0; t < 30000 && app.curView != app.winTaskWin.view; t += 50) {
-			if (app.onAns > 0) {
-				int right = app.taskItems[app.playNum].ans_Num[app.curAnsNum];
-				if (app.playNum == wrongLine && app.taskItems[app.playNum].ans_Fin[app.curAnsNum] == 0)
-					tap(app.taskAnsBtn[(right + 1) % app.taskItems[app.playNum].ansCount[app.curAnsNum]]);
-				tap(app.taskAnsBtn[right]);
-			}
-			idle(50);
-		}
-		idle(300);
-		assertSame(app.winTaskWin.view, app.curView);
-	}
-
 	@Test
 	public void playbackStopsAtEachBlankAndGoesOnAfterTheRightChoice() {
 		openFirstTask();
