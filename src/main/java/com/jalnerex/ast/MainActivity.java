@@ -115,13 +115,16 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * In milliseconds: 1000*60*60*24*7 = 604,800,000, which still fits in an int.
 	 */
-	static long GET_BOOK_GET_TIME = 1000 * 60 * 60 * 24 * 7;     // Следующий раз через неделю
-	static long GET_BOOK_LATER_TIME = 1000 * 60 * 60 * 24 * 3;   // Отложить на 3 дня
+	// Следующий раз через неделю
+	static long GET_BOOK_GET_TIME = 1000 * 60 * 60 * 24 * 7;
+	// Отложить на 3 дня
+	static long GET_BOOK_LATER_TIME = 1000 * 60 * 60 * 24 * 3;
 	/**
 	 * The 1000L forces long arithmetic; 100000 days is 8,640,000,000,000 ms, far past the int
 	 * limit of 2,147,483,647.
 	 */
-	static long GET_BOOK_CLOSE_TIME = 1000L * 60 * 60 * 24 * 100000; // Следующий раз через 100000 дней
+	// Следующий раз через 100000 дней
+	static long GET_BOOK_CLOSE_TIME = 1000L * 60 * 60 * 24 * 100000;
 
 	static final int PLAYMOD_FONETICS = 1;
 	static final int PLAYMOD_DIALOG = 2;
@@ -257,8 +260,9 @@ public class MainActivity extends AppCompatActivity {
 	ImageButton findCleanBtn;
 	EditText findTextField;
 
-	ArrayList themeNamesMy = new ArrayList<>(); // theme name in mother language
-	ArrayList themeNamesFo = new ArrayList<>(); // theme name in foreign language
+	// theme names in mother and foreign language
+	ArrayList themeNamesMy = new ArrayList<>();
+	ArrayList themeNamesFo = new ArrayList<>();
 
 	ArrayList[] dialogNamesMy = new ArrayList[MAX_THEME_ITEM];
 	ArrayList[] dialogNamesFo = new ArrayList[MAX_THEME_ITEM];
@@ -281,8 +285,9 @@ public class MainActivity extends AppCompatActivity {
 	String[][][] dialogName = new String[MAX_THEME_ITEM][MAX_DIALOG_LIST_ITEM][MAX_DIALOG_ITEMS];
 	int[][] dialogCounts = new int[MAX_THEME_ITEM][MAX_DIALOG_LIST_ITEM];
 
+	//All dialog list
 	int[] dlgTheme = new int[MAX_ALL_DIALOG_LIST_ITEM];
-	int[] dlgNum = new int[MAX_ALL_DIALOG_LIST_ITEM]; //All dialog list
+	int[] dlgNum = new int[MAX_ALL_DIALOG_LIST_ITEM];
 
 	ArrayList foneticsName = new ArrayList<>();
 	/**
@@ -312,7 +317,8 @@ public class MainActivity extends AppCompatActivity {
 
 	int themeCount;
 
-	SharedPreferences stats; // statistics
+	// statistics
+	SharedPreferences stats;
 	int statTotalVal, statTotalAns;
 	byte themeNum;
 	StatItem statTotalItem;
