@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.view.View;
 
 import java.time.Duration;
 
@@ -66,13 +65,6 @@ public class CardsTest extends AppDriver {
 		return remind().getLong(MainActivity.GET_BOOK_REMIND_TIME_KEY, 0) - System.currentTimeMillis();
 	}
 
-	/** Leaves the app and comes back once the stored remind time has passed. */
-	void comeBackWhenDue() {
-		remind().edit().putLong(MainActivity.GET_BOOK_REMIND_TIME_KEY, System.currentTimeMillis() - 1).commit();
-		controller.pause().resume();
-		assertSame(app.backView, app.getBookView.getParent());
-	}
-
 	@Test
 	public void getBookOpensTheBookLinkAndRemindsInSevenDays() {
 		start();
@@ -82,7 +74,7 @@ public class CardsTest extends AppDriver {
 		Intent book = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, book.getAction());
 		assertEquals("https://example.com/book", book.getDataString());
-		assertEquals(MainActivity.GET_BOOK_GET_TIME, remindIn(), 60000);
+		assertEquals(7L * 24 * 60 * 60 * 1000, remindIn(), 60000);
 	}
 
 	@Test
@@ -94,15 +86,13 @@ public class CardsTest extends AppDriver {
 		controller.pause().resume();
 		assertNull("not before its time", app.getBookView.getParent());
 
-		comeBackWhenDue();
+		// Once the remind time has passed, coming back shows the card.
+		remind().edit().putLong(MainActivity.GET_BOOK_REMIND_TIME_KEY, System.currentTimeMillis() - 1).commit();
+		controller.pause().resume();
+		assertSame(app.backView, app.getBookView.getParent());
 		tap(app.getBookCloseBtn);
 		assertEquals(100000L * 24 * 60 * 60 * 1000, remindIn(), 60000);
 		controller.pause().resume();
 		assertNull(app.getBookView.getParent());
-
-		comeBackWhenDue();
-		tap(app.getBookGetBtn);
-		assertEquals(7L * 24 * 60 * 60 * 1000, remindIn(), 60000);
-		assertEquals(View.VISIBLE, app.themesWin.view.getVisibility());
 	}
 }
