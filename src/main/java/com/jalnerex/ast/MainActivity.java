@@ -2093,7 +2093,8 @@ public class MainActivity extends AppCompatActivity {
     void countStatTotal() {
         statTotalAns = 0;
         for (int t = 0; t < themeCount; t++) {
-            statTotalAns += stats.getInt(String.format("task-%d-0",t),0);
+            for (int k = 0; k < MAX_DIALOG_TASK; k++)
+                statTotalAns += stats.getInt(String.format("task-%d-%d",t,k),0);
         }
         if (allTaskTotalAns>0)
             statTotalVal=(int)((float)statTotalAns / (float)allTaskTotalAns*100);
@@ -3724,6 +3725,7 @@ public class MainActivity extends AppCompatActivity {
         // Every showing starts with all STARS_LIMIT stars selected.
         curStars = (byte) STARS_LIMIT;
         addSubview(starsView, 0, 0, scrSize.x, scrSize.y);
+        gesturesBlocked = 1;
         refreshStars();
 
         SharedPreferences.Editor statsEditor = stats.edit();
@@ -4984,9 +4986,9 @@ public class MainActivity extends AppCompatActivity {
 
     void winTaskSaveBtnClick() {
         SharedPreferences.Editor edit = stats.edit();
-        // The key uses only the theme; for theme 3 it is "task-3-0". It stores the count of right
-        // answers.
-        edit.putInt(String.format("task-%d-0", themeNum), taskStat);
+        // The key names the theme and the task; for theme 3's second task it is "task-3-1". It
+        // stores the count of right answers.
+        edit.putInt(String.format("task-%d-%d", themeNum, taskNum), taskStat);
         edit.apply();
         updateStatList();
         // Returns to whichever list opened the task.

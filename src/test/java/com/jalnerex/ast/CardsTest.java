@@ -1,6 +1,7 @@
 package com.jalnerex.ast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,10 @@ public class CardsTest extends AppDriver {
 		tap(app.winTaskSaveBtn);
 		assertSame(app.backView, app.starsView.getParent());
 		assertLit(5);
+		// The card holds the gestures: a right swipe over it leaves the menu in.
+		float y = app.menuBtnSize * 0.5f;
+		swipe(app.scrSize.x * 0.2f, y, app.scrSize.x * 0.6f, y);
+		assertFalse(menuOut());
 
 		tap(app.starsBtn[2]);
 		assertLit(3);

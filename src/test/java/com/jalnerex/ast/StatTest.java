@@ -22,6 +22,10 @@ public class StatTest extends AppDriver {
 		tap(app.dialogTaskBtn[0]);
 		playToTheEnd(1);
 		tap(app.winTaskSaveBtn);
+		// The theme's second task keeps a score of its own, which counts in the total only.
+		tap(app.dialogTaskBtn[1]);
+		playToTheEnd(-1);
+		tap(app.winTaskSaveBtn);
 		tap(app.menuBtn);
 		tap(app.menuStatBtn);
 		assertSame(app.statWin.view, app.curView);
@@ -32,8 +36,8 @@ public class StatTest extends AppDriver {
 		assertEquals("0 / 3", app.statItem[1].valText.getText().toString());
 		assertEquals(0, app.statItem[1].valBack.getLevel());
 		assertEquals("Все задания", app.statTotalItem.title.getText().toString());
-		assertEquals("16%", app.statTotalItem.valText.getText().toString());
-		assertEquals(RED, app.statTotalItem.valFill.getColor().getDefaultColor());
+		assertEquals("41%", app.statTotalItem.valText.getText().toString());
+		assertEquals(YELLOW, app.statTotalItem.valFill.getColor().getDefaultColor());
 
 		tap(app.statCleanBtn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
