@@ -432,6 +432,15 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The clock and a pending line would use the player after its release.
+		handler.removeCallbacks(runnable);
+		delayHandler.removeCallbacks(delayRunnable);
+		voice.release();
+	}
+
+	@Override
 	public synchronized void onResume() {
 		super.onResume();
 		// Restarts the clock each time the activity returns to the foreground.
@@ -1161,15 +1170,20 @@ public class MainActivity extends AppCompatActivity {
         }
         if (afd == null)
             return;
+        // A clip that cannot be read or prepared is not started, like one that cannot be opened.
         try {
             voice.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            // The player keeps its own copy of the descriptor.
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             voice.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // _time is the point in the clip, in milliseconds, where playback starts.
         voice.setVolume(_vol, _vol);
@@ -1192,7 +1206,14 @@ public class MainActivity extends AppCompatActivity {
         meta = new MediaMetadataRetriever();
         meta.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
         // METADATA_KEY_DURATION is given in milliseconds. An asset that cannot be opened yields 0.
-        return Integer.parseInt(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String duration = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            meta.release();
+            afd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return Integer.parseInt(duration);
     }
 
     /**
