@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -62,6 +63,28 @@ public class TaskTest extends AppDriver {
 		assertEquals(2, app.playNum);
 		assertTrue(app.voice.isPlaying());
 		assertEquals(app.audioLen[2] - app.getAudioLen("voice/t-1-1_3-p2.mp3"), app.voice.getDuration());
+	}
+
+	@Test
+	public void sliderPastABlankPlaysThePartAfterItFromThatPoint() {
+		openFirstTask();
+		int[] len = app.audioLen;
+		float track = app.scrSize.x - app.slideBtnSize;
+		// The point 200 ms into the part that follows the third line's first blank.
+		float x = track * (len[0] + len[1] + app.getAudioLen("voice/t-1-1_3.mp3") + 200) / app.audioLenTotal
+				+ app.slideBtnSize * 0.5f;
+		int[] at = new int[2];
+		app.taskSlideBtn.getLocationInWindow(at);
+		float y = at[1] + app.slideBtnSize * 0.5f;
+		touch(MotionEvent.ACTION_DOWN, at[0] + app.slideBtnSize * 0.5f, y);
+		touch(MotionEvent.ACTION_MOVE, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		assertEquals(2, app.playNum);
+		app.taskPlayBtn.performClick();
+		idle(10);
+		assertTrue(app.voice.isPlaying());
+		assertEquals(app.getAudioLen("voice/t-1-1_3-p2.mp3"), app.voice.getDuration());
+		assertEquals(200, app.voice.getCurrentPosition(), 15);
 	}
 
 	@Test
