@@ -1258,7 +1258,7 @@ public class MainActivity extends AppCompatActivity {
                     pos = Math.min(pos, scrSize.x - slideBtnSize);
                     pos = Math.max(0,pos);
                     slidePos = pos;
-                    if (playMod == 2) {
+                    if (playMod == PLAYMOD_DIALOG) {
                         setViewX(dialogSlideBtn, pos);
                         updateDialogSlide(1);
                     } else {
@@ -1290,7 +1290,7 @@ public class MainActivity extends AppCompatActivity {
                 cursPos.x = event.getX();
                 if (slideTouched > 0) {
                     slideTouched = 0;
-                    if (playMod == 2) {
+                    if (playMod == PLAYMOD_DIALOG) {
                         // On release the current clip restarts at the point the slider position
                         // gives. playNum is zero-based and the files are numbered from 1.
                         float voiceVol = updateDialogSlide(1);
@@ -1465,12 +1465,12 @@ public class MainActivity extends AppCompatActivity {
 
     void playTime() {
         switch (playMod) {
-            case 1:
+            case PLAYMOD_FONETICS:
                 if (playing < 1) return;
                 if (!voice.isPlaying()) return;
                 updateFoneticsSlide();
                 break;
-            case 2:
+            case PLAYMOD_DIALOG:
                 if (playing < 1) return;
                 if (audioLenTotal <= 0) return;
                 if (slideTouched > 0) return;
@@ -1493,7 +1493,7 @@ public class MainActivity extends AppCompatActivity {
                 setViewX(dialogSlideBtn, slidePos);
                 updateDialogSlide(0);
                 break;
-            case 3:
+            case PLAYMOD_TASK:
                 if (playing < 1) return;
                 if (audioLenTotal <= 0) return;
                 if (slideTouched > 0) return;
@@ -2351,7 +2351,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void playFonetics(int num){
-        playMod = 1;
+        playMod = PLAYMOD_FONETICS;
         // Tapping the item that is already playing stops it. Tapping any other item switches
         // playNum to it before playing its file from voice/.
         if(num == playNum && voice.isPlaying()){//pause/play
@@ -2446,24 +2446,24 @@ public class MainActivity extends AppCompatActivity {
             // Results are stacked by the running height h. Theme names come first, then dialog
             // lines, then task lines. Indexes are cast to byte, so values above 127 do not
             // survive.
-            t = checkFindText(txt, themeNamesMy.get(q).toString(), h, (byte)3, (byte)q, (byte)0, (byte)0);h += t;
-            t = checkFindText(txt, themeNamesFo.get(q).toString(), h, (byte)3, (byte)q, (byte)0, (byte)0);h += t;
+            t = checkFindText(txt, themeNamesMy.get(q).toString(), h, (byte)FIND_KIND_THEME, (byte)q, (byte)0, (byte)0);h += t;
+            t = checkFindText(txt, themeNamesFo.get(q).toString(), h, (byte)FIND_KIND_THEME, (byte)q, (byte)0, (byte)0);h += t;
 
             //dialogs text
             for(j = 0; j < dialogNamesMy[q].size(); j++){
                 for(i = 0; i < dialogCounts[q][j]; i++){
-                    t = checkFindText(txt, dialogTextsMy[q][j][i], h, (byte)1, (byte)q, (byte)j, (byte)i);h += t;
-                    t = checkFindText(txt, dialogTextsFo[q][j][i], h, (byte)1, (byte)q, (byte)j, (byte)i);h += t;
+                    t = checkFindText(txt, dialogTextsMy[q][j][i], h, (byte)FIND_KIND_DIALOG, (byte)q, (byte)j, (byte)i);h += t;
+                    t = checkFindText(txt, dialogTextsFo[q][j][i], h, (byte)FIND_KIND_DIALOG, (byte)q, (byte)j, (byte)i);h += t;
                 }
             }
 
             //tasks text
             for(j = 0; j < MAX_DIALOG_TASK; j++){
                 for(i = 0; i < taskCounts[q][j]; i++){
-                    t = checkFindText(txt, taskTextsMy[q][j][i], h, (byte)2, (byte)q, (byte)j, (byte)i);h += t;
+                    t = checkFindText(txt, taskTextsMy[q][j][i], h, (byte)FIND_KIND_TASK, (byte)q, (byte)j, (byte)i);h += t;
                     // The foreign task text is a format template. Its three slots are filled with
                     // "___" so the search matches the text as shown, blanks included.
-                    t = checkFindText(txt, String.format(taskTextsFo[q][j][i], "___", "___", "___"), h, (byte)2, (byte)q, (byte)j, (byte)i);h += t;
+                    t = checkFindText(txt, String.format(taskTextsFo[q][j][i], "___", "___", "___"), h, (byte)FIND_KIND_TASK, (byte)q, (byte)j, (byte)i);h += t;
                 }
             }
 
@@ -2491,13 +2491,13 @@ public class MainActivity extends AppCompatActivity {
         findItem[h2].num = item;
         findItem[h2].pnum = var;
         switch (kind){
-            case 3:
+            case FIND_KIND_THEME:
                 findItem[h2].add.setText(getThemeName(lessNum));
                 break;
-            case 2:
+            case FIND_KIND_TASK:
                 findItem[h2].add.setText(getTaskNameFind(lessNum, item));
                 break;
-            case 1:
+            case FIND_KIND_DIALOG:
                 findItem[h2].add.setText(getDialogNameFind(lessNum, item));
                 break;
         }
@@ -2711,7 +2711,7 @@ public class MainActivity extends AppCompatActivity {
 
     void playTask(int number, float pos, int only){
         // Mode 3 makes moveTaskList act. Mode 2 does the same for moveDialogList.
-        playMod = 3;
+        playMod = PLAYMOD_TASK;
         playNum = number;
         playOnly = only;
         // Each task starts at its question audio. It moves to an answer part only when pos is past
@@ -2736,7 +2736,7 @@ public class MainActivity extends AppCompatActivity {
 
     void playDialog(int number, float pos, int only){
         // number is 0-based. The voice file index is 1-based.
-        playMod = 2;
+        playMod = PLAYMOD_DIALOG;
         playNum = number;
         playOnly = only;
 
@@ -2748,7 +2748,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void moveDialogList(){
-        if (playMod != 2) return;
+        if (playMod != PLAYMOD_DIALOG) return;
         int dialogBottom = (dialogItems[playNum].y + dialogItems[playNum].h + dialogListY);
         int scrollPos = dialogList.getScrollY();
         // The list sits dialogListY below the screen top. If the item's bottom reaches the screen
@@ -2928,7 +2928,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void moveTaskList(){
-        if (playMod != 3) return;
+        if (playMod != PLAYMOD_TASK) return;
         int taskBottom = (taskItems[playNum].y + taskItems[playNum].h + taskListY);
         int scrollPos = taskList.getScrollY();
         if (taskBottom - scrollPos >= scrSize.y){
@@ -3303,12 +3303,12 @@ public class MainActivity extends AppCompatActivity {
             itemMy = taskItems[i].mytxt = new TextView(this);
             itemMy.setText(taskTextsMy[ch][ta][i]);
             setTextFont(itemMy,14, displayRegular, Color.BLACK);
-            itemMy.setGravity(19);
+            itemMy.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             itemFo = taskItems[i].fotxt = new TextView(this);
             s = taskItems[i].ftext = taskTextsFo[ch][ta][i];
             itemFo.setText(s);
             setTextFont(itemFo,14, displayRegular, Color.BLACK);
-            itemFo.setGravity(19);
+            itemFo.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // Both texts are measured within the same width cap (0.517 of screen width, 558 px on
             // a 1080 px screen) and the bubble takes the larger size, so swapping languages never
             // resizes it.
@@ -4372,11 +4372,11 @@ public class MainActivity extends AppCompatActivity {
 			Log.v(log_Tag,String.format("Finished playing: %d", playNum));
 			switch(playMod){
 				case 0: break;
-				case 1: {
+				case PLAYMOD_FONETICS: {
 					stopFonetics();
 
 					break; }			
-				case 2: {
+				case PLAYMOD_DIALOG: {
 					// A stop that happened before completion must not restart playback.
 					if(playing<1) break;
 					if(playOnly<1){
@@ -4403,7 +4403,7 @@ public class MainActivity extends AppCompatActivity {
 						if(playNum<dialogCount-1)playNum++;
 					}
 					break; }
-				case 3: {
+				case PLAYMOD_TASK: {
 					if(playing<1)break;
 					// curAnsNum counts the answer clips already played for the current item. When
 					// it reaches ansNumsCount, the item is done and the count resets for the next
@@ -4533,19 +4533,19 @@ public class MainActivity extends AppCompatActivity {
     void findItemBtnClick(int num) {
         themeNum = (byte) findItem[num].tnum;
         switch (findItem[num].kind) {
-            case 1:
+            case FIND_KIND_DIALOG:
                 showDialog(themeNum, findItem[num].num);
                 // Assigned after the window opens, so this value is in place when the list move
                 // runs.
                 playNum = findItem[num].pnum;
                 moveDialogList();
                 break;
-            case 2:
+            case FIND_KIND_TASK:
                 showTask(themeNum, findItem[num].num);
                 playNum = findItem[num].pnum;
                 moveTaskList();
                 break;
-            case 3:
+            case FIND_KIND_THEME:
                 themeListBtnClick(themeNum);
                 break;
         }
