@@ -1254,7 +1254,7 @@ public class MainActivity extends AppCompatActivity {
                     // Centres the slider button under the finger, then clamps it to [0, scrSize.x
                     // - slideBtnSize]. With a 1080 px screen and a 120 px button, x=1050 gives
                     // 990, clamped to 960.
-                    float pos = cursPos.x - (float)slideBtnSize * 0.5f;
+                    float pos = cursPos.x - slideBtnSize * 0.5f;
                     pos = Math.min(pos, scrSize.x - slideBtnSize);
                     pos = Math.max(0,pos);
                     slidePos = pos;
@@ -1679,7 +1679,7 @@ public class MainActivity extends AppCompatActivity {
                             break;
                         case 10:
                             if (tag.equals("string")) {
-                                getBookUrl = new String(value);
+                                getBookUrl = value;
                             }
                         default:
                             if (tag.equals("key")) {
@@ -2861,7 +2861,7 @@ public class MainActivity extends AppCompatActivity {
                 setTextFont(foneticsItem[count].fotxt, 14, displayRegular, Color.BLACK);
                 foneticsItem[count].fotxt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 foneticsItem[count].fotxt.setText(foneticsFo[i].get(j).toString());
-                titleHeight = (int)getTextHeight(foneticsItem[count].fotxt, txtWidth);
+                titleHeight = getTextHeight(foneticsItem[count].fotxt, txtWidth);
                 txtHeight = titleHeight;
 
                 foneticsItem[count].mytxt = new TextView(this);
@@ -2872,7 +2872,7 @@ public class MainActivity extends AppCompatActivity {
                     setTextFont(foneticsItem[count].mytxt, 14, displayRegular, Color.BLACK);
                     foneticsItem[count].mytxt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     foneticsItem[count].mytxt.setText(myTxt);
-                    txtHeight = Math.max((int)getTextHeight(foneticsItem[count].mytxt, txtWidth), txtHeight);
+                    txtHeight = Math.max(getTextHeight(foneticsItem[count].mytxt, txtWidth), txtHeight);
                 }
 
                 // 0.05x padding goes above and below the text, and both text views are vertically
@@ -3017,11 +3017,11 @@ public class MainActivity extends AppCompatActivity {
             setTextFont(dialogItems[i].fotxt, 14, displayRegular, Color.BLACK);
             dialogItems[i].fotxt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            int txtHeight = Math.max((int)getTextHeight(dialogItems[i].mytxt, textWidth),
-                    (int)getTextHeight(dialogItems[i].fotxt, textWidth));
+            int txtHeight = Math.max(getTextHeight(dialogItems[i].mytxt, textWidth),
+                    getTextHeight(dialogItems[i].fotxt, textWidth));
 
-            int wid = Math.max((int) getTextWidth(dialogItems[i].mytxt, textWidth),
-                    (int) getTextWidth(dialogItems[i].fotxt, textWidth));
+            int wid = Math.max(getTextWidth(dialogItems[i].mytxt, textWidth),
+                    getTextWidth(dialogItems[i].fotxt, textWidth));
 
             // Odd items sit on the left, even ones on the right
             int txtX;
@@ -3161,7 +3161,7 @@ public class MainActivity extends AppCompatActivity {
         setViewWidth(dialogTitleMy, getTextWidth(dialogTitleMy, scrSize.x * 0.597f) + scrSize.x * 0.1f);
 
         dialogTitleFo.setText(dialogNamesFo[num].get(sub).toString());
-        int height = (int)getTextHeight(dialogTitleFo, scrSize.x * 0.597f);
+        int height = getTextHeight(dialogTitleFo, scrSize.x * 0.597f);
         setViewHeight(dialogTitleFo, height);
         setViewWidth(dialogTitleFo, (getTextWidth(dialogTitleFo, scrSize.x * 0.597f)));
         // Placed so the foreign title's bottom edge sits at 0.17x.
@@ -3833,7 +3833,7 @@ public class MainActivity extends AppCompatActivity {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// 27 times the usable height in inches, e.g. 1230 px at 320 dpi is about 3.84 in, giving
 		// about 104.
-		webTextScale = (float) (27.0f*(scrSize.y/ dm.ydpi));
+		webTextScale = 27.0f*(scrSize.y/ dm.ydpi);
 		
 		//menu view
 	
@@ -4158,7 +4158,7 @@ public class MainActivity extends AppCompatActivity {
 	for(i=0;i<MAX_HELP_ITEM;i++){
 		// The last argument alternates 0 and 1 by index parity. Text keys are numbered from 1
 		// (title-help-1, help-1, ...).
-		helpItem[i] = makeHelpItem(0, y, w, h, String.format("title-help-%d",i+1), String.format("help-%d",i+1), i, (byte)((int)i%2));
+		helpItem[i] = makeHelpItem(0, y, w, h, String.format("title-help-%d",i+1), String.format("help-%d",i+1), i, (byte)(i%2));
 			helpItem[i].btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -4182,7 +4182,7 @@ public class MainActivity extends AppCompatActivity {
 		addSubview(aboutList, aboutListContent, 0, 0, scrSize.x, scrSize.y);
 	y = 0; h = (int) (scrSize.x*0.37f); w = scrSize.x;
 	for(i=0;i<MAX_ABOUT_ITEM;i++){
-		aboutItem[i] = makeHelpItem(0, y, w, h, String.format("title-about-%d",i+1), String.format("about-%d",i+1), i, (byte)((int)i%2));
+		aboutItem[i] = makeHelpItem(0, y, w, h, String.format("title-about-%d",i+1), String.format("about-%d",i+1), i, (byte)(i%2));
 		aboutItem[i].btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -4531,7 +4531,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void findItemBtnClick(int num) {
-        themeNum = (byte) findItem[num].tnum;
+        themeNum = findItem[num].tnum;
         switch (findItem[num].kind) {
             case FIND_KIND_DIALOG:
                 showDialog(themeNum, findItem[num].num);
@@ -4742,8 +4742,7 @@ public class MainActivity extends AppCompatActivity {
     void dialogItemBtnClick(int num) {
         Log.v(log_Tag, String.format("Clicked dialog: %d", num));
 
-        DialogItem dl = dialogItems[num];
-        translateDialogItem(dl, num);
+        translateDialogItem(dialogItems[num], num);
     }
 
 
@@ -5079,8 +5078,7 @@ public class MainActivity extends AppCompatActivity {
         setGetBookRemindTime(GET_BOOK_GET_TIME);
 
         Log.v(log_Tag, String.format("Opening url: '%s'", getBookUrl));
-        final Intent ii = new Intent(Intent.ACTION_VIEW, Uri.parse(getBookUrl));
-        startActivity(ii);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getBookUrl)));
         backView.removeView(getBookView);
     }
 
@@ -5099,7 +5097,6 @@ public class MainActivity extends AppCompatActivity {
 
     void rateApp()
     {
-        Uri uri = Uri.parse("market://details?id=" + getPackageName());
         startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
     }
