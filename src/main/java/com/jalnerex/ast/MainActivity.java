@@ -500,104 +500,104 @@ public class MainActivity extends AppCompatActivity {
 	 * Sizes are treated as raw pixels and multiplied by fontScale, so 20 with fontScale 1.5
 	 * becomes 30 px.
 	 */
-	void setTextSize(TextView TextView, float fontSize) {
-		TextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize * fontScale);
+	void setTextSize(TextView textView, float fontSize) {
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize * fontScale);
 	}
 
-	void setBackgroundDrawable(FrameLayout Button, int fillColor, float cornersRadius){
+	void setBackgroundDrawable(FrameLayout button, int fillColor, float cornersRadius){
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadius(cornersRadius);
 		drawable.setColor(fillColor);
-		Button.setBackground(drawable);
+		button.setBackground(drawable);
 	}
 
 	/**
 	 * These helpers read margins, not on-screen coordinates, and only work for views whose parent
 	 * gives them FrameLayout.LayoutParams.
 	 */
-	PointF viewPos(View View){
-		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) View.getLayoutParams();
+	PointF viewPos(View view){
+		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
 		return new PointF(p.leftMargin, p.topMargin);
 	}
 
-	int getViewY(View View){
-		return((FrameLayout.LayoutParams) View.getLayoutParams()).topMargin;
+	int getViewY(View view){
+		return((FrameLayout.LayoutParams) view.getLayoutParams()).topMargin;
 	}
 
-	int getViewHeight(View View){
-		return((FrameLayout.LayoutParams) View.getLayoutParams()).height;
+	int getViewHeight(View view){
+		return((FrameLayout.LayoutParams) view.getLayoutParams()).height;
 	}
 
-	int getViewWidth(View View){
-		return((FrameLayout.LayoutParams) View.getLayoutParams()).width;
+	int getViewWidth(View view){
+		return((FrameLayout.LayoutParams) view.getLayoutParams()).width;
 	}
 
-	int getViewX(View View){
-		return((FrameLayout.LayoutParams) View.getLayoutParams()).leftMargin;
+	int getViewX(View view){
+		return((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin;
 	}
 
-	void setViewPos(View View, PointF PointF){
-		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) View.getLayoutParams();
-		p.topMargin = (int) PointF.y;
-		p.leftMargin = (int) PointF.x;
-		View.setLayoutParams(p);
+	void setViewPos(View view, PointF point){
+		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
+		p.topMargin = (int) point.y;
+		p.leftMargin = (int) point.x;
+		view.setLayoutParams(p);
 	}
 
-	void setViewPos(View View, int x, int y){
-		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) View.getLayoutParams();
+	void setViewPos(View view, int x, int y){
+		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
 		p.topMargin = y;
 		p.leftMargin = x;
-		View.setLayoutParams(p);
+		view.setLayoutParams(p);
 	}
 
 	/**
 	 * Float positions are truncated toward zero, so 12.9 becomes 12.
 	 */
-	void setViewPos(View View, float x, float y){
-		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) View.getLayoutParams();
+	void setViewPos(View view, float x, float y){
+		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
 		p.topMargin = (int) y;
 		p.leftMargin = (int) x;
-		View.setLayoutParams(p);
+		view.setLayoutParams(p);
 	}
 
-	void setViewY(View View, float y){
-		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) View.getLayoutParams();
+	void setViewY(View view, float y){
+		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
 		p.topMargin = (int) y;
-		View.setLayoutParams(p);
+		view.setLayoutParams(p);
 	}
 
-	void setViewX(View View, float x){
-		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) View.getLayoutParams();
+	void setViewX(View view, float x){
+		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) view.getLayoutParams();
 		p.leftMargin = (int) x;
-		View.setLayoutParams(p);
+		view.setLayoutParams(p);
 	}
 
 	/**
 	 * Uses ViewGroup.LayoutParams, so this works whatever the parent layout is.
 	 */
-	void setViewHeight(View View, float height){
-		ViewGroup.LayoutParams p = View.getLayoutParams();
+	void setViewHeight(View view, float height){
+		ViewGroup.LayoutParams p = view.getLayoutParams();
 		p.height = (int) height;
-		View.setLayoutParams(p);
+		view.setLayoutParams(p);
 	}
 
-	void setViewWidth(View View, float width){
-		ViewGroup.LayoutParams p = View.getLayoutParams();
+	void setViewWidth(View view, float width){
+		ViewGroup.LayoutParams p = view.getLayoutParams();
 		p.width = (int) width;
-		View.setLayoutParams(p);
+		view.setLayoutParams(p);
 	}
 
-	void setViewSize(View View, float width, float height){
-		ViewGroup.LayoutParams p = View.getLayoutParams();
+	void setViewSize(View view, float width, float height){
+		ViewGroup.LayoutParams p = view.getLayoutParams();
 		p.height = (int) height;
 		p.width = (int) width;
-		View.setLayoutParams(p);
+		view.setLayoutParams(p);
 	}
 
-	void setAutoHeight(View View){
-		ViewGroup.LayoutParams p = View.getLayoutParams();
+	void setAutoHeight(View view){
+		ViewGroup.LayoutParams p = view.getLayoutParams();
 		p.height = FrameLayout.LayoutParams.WRAP_CONTENT;
-		View.setLayoutParams(p);
+		view.setLayoutParams(p);
 	}
 
 	/**
@@ -611,18 +611,18 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Breaks greedily by character count with no regard for word boundaries.
 	 */
-	public static int getLineCount(String Text, float width, float textSize, Typeface typeface){
+	public static int getLineCount(String text, float width, float textSize, Typeface typeface){
 		TextPaint paint = new TextPaint(TextPaint.SUBPIXEL_TEXT_FLAG | TextPaint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(textSize);
 		paint.setTypeface(typeface);
 		int breakIndex;
-		int end = Text.length();
+		int end = text.length();
 		int start = 0;
 		int lineCount = 0;
 
 		// Empty or one-character text yields 0 lines.
 		while(start < end - 1){
-			breakIndex = paint.breakText(Text, start, end, true, width, null);
+			breakIndex = paint.breakText(text, start, end, true, width, null);
 			start += breakIndex;
 			lineCount++;
 		}
@@ -1293,14 +1293,14 @@ public class MainActivity extends AppCompatActivity {
                     if (playMod == PLAYMOD_DIALOG) {
                         // On release the current clip restarts at the point the slider position
                         // gives. playNum is zero-based and the files are numbered from 1.
-                        float voiceVol = updateDialogSlide(1);
+                        float voiceTime = updateDialogSlide(1);
                         if (playing > 0)
-                            playVoiceVol( String.format("voice/%s_%d.mp3", convNam, playNum + 1), 1.0f, voiceVol);
+                            playVoiceVol( String.format("voice/%s_%d.mp3", convNam, playNum + 1), 1.0f, voiceTime);
                         moveDialogList();
                     } else {
-                        float voiceVol = updateTaskSlide(1);
+                        float voiceTime = updateTaskSlide(1);
                         if (playing > 0)
-                            playVoiceVol( String.format("voice/%s_%d.mp3", convNam, playNum + 1), 1.0f, voiceVol);
+                            playVoiceVol( String.format("voice/%s_%d.mp3", convNam, playNum + 1), 1.0f, voiceTime);
                         moveTaskList();
                     }
                 }
@@ -1427,7 +1427,7 @@ public class MainActivity extends AppCompatActivity {
         parser.setInput(is, null);
         String key = "";
         // true once the current key has received its string value
-        boolean errVal = true;
+        boolean gotValue = true;
         event = parser.getEventType();
         while (event != XmlPullParser.END_DOCUMENT) {
             switch (event) {
@@ -1439,16 +1439,16 @@ public class MainActivity extends AppCompatActivity {
                     String txt = parser.getText();
                     if (inValue) {
                         if (tag.equals("key")) {
-                            if (!errVal) {
+                            if (!gotValue) {
                                 result.put(key, "");
                             }
                             key = txt;
-                            errVal = false;
+                            gotValue = false;
                         } else if (tag.equals("string")) {
                             // The %@ placeholder becomes %s so String.format can fill it.
                             txt = txt.replace("%@", "%s");
                             result.put(key, txt);
-                            errVal = true;
+                            gotValue = true;
                         }
                     }
                     break;
@@ -1752,17 +1752,17 @@ public class MainActivity extends AppCompatActivity {
 
         // load themes textes...
         themeCount = themeNamesMy.size();
-        for (int eachTht = 0; eachTht < themeCount; eachTht++) {
+        for (int eachTheme = 0; eachTheme < themeCount; eachTheme++) {
             // Every theme needs its own dialogs array. The number of dialog names fixes how many
             // dialog files are opened for that theme.
-            int totalDialogCount = dialogNamesMy[eachTht].size();
+            int totalDialogCount = dialogNamesMy[eachTheme].size();
 
             // load dialogs
             for (int eachDialog = 0; eachDialog < totalDialogCount; eachDialog++) {
 
-                dialogCounts[eachTht][eachDialog] = 0;
+                dialogCounts[eachTheme][eachDialog] = 0;
                 // File numbers are 1-based, so theme 0, dialog 0 reads texts/1-1.plist.
-                InputStream in_s = assetMgr.open(String.format("texts/%d-%d.plist", eachTht + 1,
+                InputStream in_s = assetMgr.open(String.format("texts/%d-%d.plist", eachTheme + 1,
                 eachDialog + 1));
                 XmlPullParserFactory factoryt = XmlPullParserFactory.newInstance();
                 factoryt.setNamespaceAware(true);
@@ -1785,7 +1785,7 @@ public class MainActivity extends AppCompatActivity {
                             // dialogCounts therefore always advance together.
                             if (valTag.equals("dict") && dialogSection==1) {
                                 partInd++;
-                                dialogCounts[eachTht][eachDialog]++;
+                                dialogCounts[eachTheme][eachDialog]++;
                             }
                             if (valTag.equals("array"))
                                 dialogSection = 0;
@@ -1801,13 +1801,13 @@ public class MainActivity extends AppCompatActivity {
                                         continue;
                                     } else if (valTag.equals("string")) {
                                         if (keyValue.equals("ava"))
-                                            dialogAva[eachTht][eachDialog][partInd] = valValue;
+                                            dialogAva[eachTheme][eachDialog][partInd] = valValue;
                                         if (keyValue.equals("fo"))
-                                            dialogTextsFo[eachTht][eachDialog][partInd] = valValue;
+                                            dialogTextsFo[eachTheme][eachDialog][partInd] = valValue;
                                         if (keyValue.equals("my"))
-                                            dialogTextsMy[eachTht][eachDialog][partInd] = valValue;
+                                            dialogTextsMy[eachTheme][eachDialog][partInd] = valValue;
                                         if (keyValue.equals("name")) {
-                                            dialogName[eachTht][eachDialog][partInd] = valValue;
+                                            dialogName[eachTheme][eachDialog][partInd] = valValue;
                                         }
                                     }
                                     break;
@@ -1830,13 +1830,13 @@ public class MainActivity extends AppCompatActivity {
                     eventTypet = parsert.next();
                 }
                 in_s.close();
-                Log.v(log_Tag, String.format("loaded dialog %d-%d (%d)", eachTht + 1, eachDialog + 1, partInd));
+                Log.v(log_Tag, String.format("loaded dialog %d-%d (%d)", eachTheme + 1, eachDialog + 1, partInd));
             }
 
             // load tasks
             for (int i = 0; i < MAX_DIALOG_TASK; i++) {
-                taskCounts[eachTht][i] = 0;
-                InputStream inpT = assetMgr.open(String.format("texts/t-%d-%d.plist", eachTht + 1, i + 1));
+                taskCounts[eachTheme][i] = 0;
+                InputStream inpT = assetMgr.open(String.format("texts/t-%d-%d.plist", eachTheme + 1, i + 1));
                 XmlPullParserFactory factoryt = XmlPullParserFactory.newInstance();
                 factoryt.setNamespaceAware(true);
                 XmlPullParser parsert = factoryt.newPullParser();
@@ -1861,7 +1861,7 @@ public class MainActivity extends AppCompatActivity {
                             topened=0;
                             if (valTag.equals("dict") && taskSection==2) {
                                 partInd++;
-                                taskCounts[eachTht][i]++;
+                                taskCounts[eachTheme][i]++;
                                 taskSection = 1;
                             }
                             // The "ans" values sit in an array nested inside the task dict, so
@@ -1881,21 +1881,21 @@ public class MainActivity extends AppCompatActivity {
                                         continue;
                                     } else if (valTag.equals("string")) {
                                         if (keyValue.equals("ava"))
-                                            taskAva[eachTht][i][partInd] = valValue;
+                                            taskAva[eachTheme][i][partInd] = valValue;
                                         if (keyValue.equals("fo"))
-                                            taskTextsFo[eachTht][i][partInd] = valValue.replace("%@","%s");
+                                            taskTextsFo[eachTheme][i][partInd] = valValue.replace("%@","%s");
                                         if (keyValue.equals("my"))
-                                            taskTextsMy[eachTht][i][partInd] = valValue;
+                                            taskTextsMy[eachTheme][i][partInd] = valValue;
                                         if (keyValue.equals("name"))
-                                            taskName[eachTht][i][partInd] = valValue;
+                                            taskName[eachTheme][i][partInd] = valValue;
                                         if (keyValue.equals("ans")) {
                                             // The answer list for a part is created on its first
                                             // "ans" string and then appended to in document order.
-                                            if (taskAns[eachTht][i][partInd]==null) taskAns[eachTht][i][partInd] = new ArrayList();
-                                            taskAns[eachTht][i][partInd].add(valValue);
+                                            if (taskAns[eachTheme][i][partInd]==null) taskAns[eachTheme][i][partInd] = new ArrayList();
+                                            taskAns[eachTheme][i][partInd].add(valValue);
                                         }
                                         if (keyValue.equals("ans-num"))
-                                            taskAnsNums[eachTht][i][partInd] = valValue;
+                                            taskAnsNums[eachTheme][i][partInd] = valValue;
                                     }
                                     break;
                                 default:
@@ -1920,21 +1920,21 @@ public class MainActivity extends AppCompatActivity {
                 // counts as one answer. For example, "2,0,1" adds 2. Entries must be plain
                 // integers; a blank or space-padded entry makes parseInt throw.
                 for (int ind=0; ind<partInd; ind++) {
-                    String answers = taskAnsNums[eachTht][i][ind];
+                    String answers = taskAnsNums[eachTheme][i][ind];
                     if (answers!=null) {
                         String[] each = answers.split(",");
                         for (int v = 0; v < each.length; v++) {
                             if (Integer.parseInt(each[v]) > 0)
-                                taskTotalAns[eachTht][i]++;
+                                taskTotalAns[eachTheme][i]++;
                         }
                     }
                 }
                 // This is a running sum over every theme and task. It is the denominator for the
                 // overall statistics.
-                allTaskTotalAns += taskTotalAns[eachTht][i];
+                allTaskTotalAns += taskTotalAns[eachTheme][i];
                 inpT.close();
                 Log.v(log_Tag, String.format("loaded task %d-%d (%d), total ans: %d",
-                        eachTht + 1, i + 1, partInd, taskTotalAns[eachTht][i]));
+                        eachTheme + 1, i + 1, partInd, taskTotalAns[eachTheme][i]));
             }
         }
     }
@@ -2375,8 +2375,8 @@ public class MainActivity extends AppCompatActivity {
             // their sound.
             foneticsItem[tag].lang = 1 - foneticsItem[tag].lang;
             if (foneticsItem[tag].lang > 0) {
-                ObjectAnimator Y = ObjectAnimator.ofFloat(foneticsItem[tag].mytxt, "x", scrSize.x * 0.05f);
-                ObjectAnimator Y2 = ObjectAnimator.ofFloat(foneticsItem[tag].fotxt, "x", -scrSize.x);
+                ObjectAnimator posAnimMy = ObjectAnimator.ofFloat(foneticsItem[tag].mytxt, "x", scrSize.x * 0.05f);
+                ObjectAnimator posAnimFo = ObjectAnimator.ofFloat(foneticsItem[tag].fotxt, "x", -scrSize.x);
                 ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(),
                         Color.argb(255, 241, 241, 241),
                         Color.argb(255, 255, 199, 0));
@@ -2388,11 +2388,11 @@ public class MainActivity extends AppCompatActivity {
                 });
                 AnimatorSet animationSet = new AnimatorSet();
                 animationSet.setDuration(250);
-                animationSet.playTogether(colorAnim, Y, Y2);
+                animationSet.playTogether(colorAnim, posAnimMy, posAnimFo);
                 animationSet.start();
             } else {
-                ObjectAnimator Y = ObjectAnimator.ofFloat(foneticsItem[tag].mytxt, "x", scrSize.x);
-                ObjectAnimator Y2 = ObjectAnimator.ofFloat(foneticsItem[tag].fotxt, "x", scrSize.x * 0.05f);
+                ObjectAnimator posAnimMy = ObjectAnimator.ofFloat(foneticsItem[tag].mytxt, "x", scrSize.x);
+                ObjectAnimator posAnimFo = ObjectAnimator.ofFloat(foneticsItem[tag].fotxt, "x", scrSize.x * 0.05f);
                 ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(),
                         Color.argb(255, 255, 199, 0),
                         Color.argb(255, 241, 241, 241));
@@ -2404,7 +2404,7 @@ public class MainActivity extends AppCompatActivity {
                 });
                 AnimatorSet animationSet = new AnimatorSet();
                 animationSet.setDuration(250);
-                animationSet.playTogether(colorAnim, Y, Y2);
+                animationSet.playTogether(colorAnim, posAnimMy, posAnimFo);
                 animationSet.start();
             }
         }
@@ -2470,7 +2470,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    int checkFindText(String fndTxt, String txt, int h_, byte kind, byte lessNum, byte item, byte var){
+    int checkFindText(String fndTxt, String txt, int h_, byte kind, byte lessNum, byte item, byte part){
         // The match ignores case, but only the first occurrence is found and highlighted.
         int q2, ret = 0, n = txt.toLowerCase().indexOf(fndTxt.toLowerCase());
         if(n < 0) return ret;
@@ -2489,7 +2489,7 @@ public class MainActivity extends AppCompatActivity {
         findItem[h2].kind = kind;
         findItem[h2].tnum = lessNum;
         findItem[h2].num = item;
-        findItem[h2].pnum = var;
+        findItem[h2].pnum = part;
         switch (kind){
             case FIND_KIND_THEME:
                 findItem[h2].add.setText(getThemeName(lessNum));
@@ -2791,13 +2791,13 @@ public class MainActivity extends AppCompatActivity {
 
             int ansCount = foneticsFo[i].size();
 
-            String fonticsTitle = foneticsName.get(i).toString();
+            String foneticsTitle = foneticsName.get(i).toString();
             // A section heading with its underline is drawn only when the name is non-empty.
             // Without one, the items start directly at pos.
-            if (fonticsTitle != null && fonticsTitle.length() > 0) {
+            if (foneticsTitle != null && foneticsTitle.length() > 0) {
                 TextView title = new TextView(this);
                 setTextFont(title, 17, textMedium, Color.BLACK);
-                title.setText(fonticsTitle);
+                title.setText(foneticsTitle);
                 title.setGravity(Gravity.CENTER);
                 int heightHead = (int)(getTextHeight(title, scrSize.x * 0.9f) + scrSize.x * 0.01f);
                 int widthHead = (int)(getTextWidth(title, scrSize.x * 0.9f) + scrSize.x * 0.01f);
@@ -3242,12 +3242,12 @@ public class MainActivity extends AppCompatActivity {
         item.lang = 1-item.lang;
         float sx = i%2>0 ? scrSize.x*0.1f : scrSize.x*0.12f;
         ValueAnimator backColorAnim;
-        ObjectAnimator posAnimMy, posAnimTo;
+        ObjectAnimator posAnimMy, posAnimFo;
         if(item.lang > 0) {
             posAnimMy = ObjectAnimator.ofFloat(item.mytxt, "x", sx);
             // The foreign text leaves by exactly one screen width to the left, mirroring where the
             // own text waited.
-            posAnimTo = ObjectAnimator.ofFloat(item.fotxt, "x", sx-scrSize.x);
+            posAnimFo = ObjectAnimator.ofFloat(item.fotxt, "x", sx-scrSize.x);
             backColorAnim = ValueAnimator.ofObject(new ArgbEvaluator(),
                     Color.argb(255,241,241, 241), Color.argb(255,255,199,0));
             backColorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -3258,7 +3258,7 @@ public class MainActivity extends AppCompatActivity {
             });
         } else {
             posAnimMy = ObjectAnimator.ofFloat(item.mytxt, "x", scrSize.x+sx);
-            posAnimTo = ObjectAnimator.ofFloat(item.fotxt, "x", sx);
+            posAnimFo = ObjectAnimator.ofFloat(item.fotxt, "x", sx);
             backColorAnim = ValueAnimator.ofObject(new ArgbEvaluator(),
                     Color.argb(255,255,199,0), Color.argb(255,241,241, 241));
             backColorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -3271,7 +3271,7 @@ public class MainActivity extends AppCompatActivity {
         AnimatorSet anim = new AnimatorSet();
         anim.setDuration(250);
         // Both texts and the background move in one 250 ms set so they stay in step.
-        anim.playTogether(backColorAnim, posAnimMy, posAnimTo);
+        anim.playTogether(backColorAnim, posAnimMy, posAnimFo);
         anim.start();
     }
 
@@ -3598,14 +3598,13 @@ public class MainActivity extends AppCompatActivity {
 
         float loop_h = y;
         int x = getViewX(taskItems[playNum].btn) + elemOff;
-        // This local shadows the field, so the field is set through this below. The panel starts
-        // elemOff above the task button's bottom edge.
-        int taskAnsY = getViewY(taskItems[playNum].btn) + getViewHeight(taskItems[playNum].btn) - elemOff;
-        setViewPos(taskAnsView, x, taskAnsY);
+        // The panel starts elemOff above the task button's bottom edge.
+        int ansViewY = getViewY(taskItems[playNum].btn) + getViewHeight(taskItems[playNum].btn) - elemOff;
+        setViewPos(taskAnsView, x, ansViewY);
         // The panel starts at zero height and grows to loop_h in the animation.
         setViewSize(taskAnsView, lab_w + elemOff, 0);
         taskAnsView.setVisibility(View.VISIBLE);
-        this.taskAnsY = (int)(scrSize.x * 0.05f) + y;
+        taskAnsY = (int)(scrSize.x * 0.05f) + y;
 
         // Expand the answer panel and push the following tasks down by the same amount
         ValueAnimator anim = ValueAnimator.ofInt(0, (int)loop_h);
@@ -4764,18 +4763,18 @@ public class MainActivity extends AppCompatActivity {
         // one screen width left, while the background fades to yellow.
         taskItems[num].lang = 1 - taskItems[num].lang;
 
-        float mtx;
+        float sx;
         // Odd rows indent by 0.10 of the width and even rows by 0.12.
         if (num % 2 > 0) {
-            mtx = scrSize.x * 0.1f;
+            sx = scrSize.x * 0.1f;
         } else {
-            mtx = scrSize.x * 0.12f;
+            sx = scrSize.x * 0.12f;
         }
         if (taskItems[num].lang > 0) {
-            ObjectAnimator mtx3 = ObjectAnimator.ofFloat(taskItems[num].mytxt, "x", mtx);
-            ObjectAnimator fotx3 = ObjectAnimator.ofFloat(taskItems[num].fotxt, "x", mtx - scrSize.x);
-            ValueAnimator bcolAnim = ValueAnimator.ofObject(new ArgbEvaluator(), Color.argb(255, 241, 241, 241), Color.argb(255, 255, 199, 0));
-            bcolAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ObjectAnimator posAnimMy = ObjectAnimator.ofFloat(taskItems[num].mytxt, "x", sx);
+            ObjectAnimator posAnimFo = ObjectAnimator.ofFloat(taskItems[num].fotxt, "x", sx - scrSize.x);
+            ValueAnimator backColorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), Color.argb(255, 241, 241, 241), Color.argb(255, 255, 199, 0));
+            backColorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
                     taskItems[num].back.setColor((Integer) animator.getAnimatedValue());
@@ -4783,13 +4782,13 @@ public class MainActivity extends AppCompatActivity {
             });
             AnimatorSet anims = new AnimatorSet();
             anims.setDuration(250);
-            anims.playTogether(bcolAnim, mtx3, fotx3);
+            anims.playTogether(backColorAnim, posAnimMy, posAnimFo);
             anims.start();
         } else {
-            ObjectAnimator mtx3 = ObjectAnimator.ofFloat(taskItems[num].mytxt, "x", scrSize.x + mtx);
-            ObjectAnimator fotx3 = ObjectAnimator.ofFloat(taskItems[num].fotxt, "x", mtx);
-            ValueAnimator bcolAnim = ValueAnimator.ofObject(new ArgbEvaluator(), Color.argb(255, 255, 199, 0), Color.argb(255, 241, 241, 241));
-            bcolAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ObjectAnimator posAnimMy = ObjectAnimator.ofFloat(taskItems[num].mytxt, "x", scrSize.x + sx);
+            ObjectAnimator posAnimFo = ObjectAnimator.ofFloat(taskItems[num].fotxt, "x", sx);
+            ValueAnimator backColorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), Color.argb(255, 255, 199, 0), Color.argb(255, 241, 241, 241));
+            backColorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
                     taskItems[num].back.setColor((Integer) animator.getAnimatedValue());
@@ -4797,7 +4796,7 @@ public class MainActivity extends AppCompatActivity {
             });
             AnimatorSet anims = new AnimatorSet();
             anims.setDuration(250);
-            anims.playTogether(bcolAnim, mtx3, fotx3);
+            anims.playTogether(backColorAnim, posAnimMy, posAnimFo);
             anims.start();
         }
     }
@@ -4822,32 +4821,32 @@ public class MainActivity extends AppCompatActivity {
     void taskViewBtnClick(int num) {
         taskItems[num].hid = 1 - taskItems[num].hid;
         if (taskItems[num].hid > 0) {
-            final TaskItem tt = taskItems[num];
+            final TaskItem item = taskItems[num];
             // Alpha always animates from the full end value, not from the current one. A second
             // tap during the 250 ms makes it jump.
-            ValueAnimator ano = ValueAnimator.ofFloat(1, 0);
-            ano.setDuration(250);
-            ano.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator fadeOut = ValueAnimator.ofFloat(1, 0);
+            fadeOut.setDuration(250);
+            fadeOut.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator updatedAnimation) {
-                    Float fal = (Float) updatedAnimation.getAnimatedValue();
-                    tt.mytxt.setAlpha(fal);
-                    tt.fotxt.setAlpha(fal);
+                    Float alpha = (Float) updatedAnimation.getAnimatedValue();
+                    item.mytxt.setAlpha(alpha);
+                    item.fotxt.setAlpha(alpha);
                 }
             });
-            ano.start();
+            fadeOut.start();
         } else {
-            final TaskItem tt = taskItems[num];
-            ValueAnimator ana = ValueAnimator.ofFloat(0, 1);
-            ana.setDuration(250);
-            ana.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            final TaskItem item = taskItems[num];
+            ValueAnimator fadeIn = ValueAnimator.ofFloat(0, 1);
+            fadeIn.setDuration(250);
+            fadeIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator updatedAnimation) {
-                    Float fal = (Float) updatedAnimation.getAnimatedValue();
-                    tt.mytxt.setAlpha(fal);
-                    tt.fotxt.setAlpha(fal);
+                    Float alpha = (Float) updatedAnimation.getAnimatedValue();
+                    item.mytxt.setAlpha(alpha);
+                    item.fotxt.setAlpha(alpha);
                 }
             });
-            ana.start();
+            fadeIn.start();
         }
     }
 
@@ -5015,11 +5014,11 @@ public class MainActivity extends AppCompatActivity {
         switchWinBack(curList == allTaskListWin.view ? allTaskListWin : dialogListWin);
 
         if (stats.getInt(MainActivity.STARS_SHOWN_KEY, 0)  <= 0) {
-            long tt = getTime();
-            Log.v(log_Tag, String.format("T: %d", tt));
+            long useTime = getTime();
+            Log.v(log_Tag, String.format("T: %d", useTime));
             // 60000 × 15 = 900000, which is 15 minutes if getTime counts milliseconds. The rating
             // prompt appears only while the shown flag is 0 or absent.
-            if (tt >= 60000 * 15) {
+            if (useTime >= 60000 * 15) {
                 showStars();
             }
         }
