@@ -874,9 +874,9 @@ public class MainActivity extends AppCompatActivity {
             res.btn.setBackgroundColor(Color.argb(255, 180, 216, 220));
         else
             res.btn.setBackgroundColor(Color.argb(255, 113, 180, 188));
-        // The tag packs column and row as col * 2 + row. It stays unique only while row is 0 or 1;
-        // e.g. col 3, row 1 gives 7.
-        res.btn.setTag((_col * 2 + _row));
+        // The tag packs column and row as col * MAX_DIALOG_TASK + row, unique while row stays
+        // below MAX_DIALOG_TASK; e.g. col 3, row 1 gives 7.
+        res.btn.setTag(_col * MAX_DIALOG_TASK + _row);
         res.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -5046,8 +5046,8 @@ public class MainActivity extends AppCompatActivity {
     void allTasksItemBtnClick(int num) {
         // Each theme holds two tasks, so num 5 opens theme 2, task 1. themeNum is a byte, so theme
         // numbers must stay within -128..127.
-        themeNum = (byte) (num / 2);
-        showTask(themeNum, num % 2);
+        themeNum = (byte) (num / MAX_DIALOG_TASK);
+        showTask(themeNum, num % MAX_DIALOG_TASK);
     }
 
     // Get Book ******************
