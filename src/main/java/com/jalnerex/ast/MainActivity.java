@@ -2470,50 +2470,50 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    int checkFindText(String fndTxt, String txt, int h_, byte kind, byte lessNum, byte item, byte part){
+    int checkFindText(String fndTxt, String txt, int y, byte kind, byte lessNum, byte item, byte part){
         // The match ignores case, but only the first occurrence is found and highlighted.
-        int q2, ret = 0, n = txt.toLowerCase().indexOf(fndTxt.toLowerCase());
+        int h, ret = 0, n = txt.toLowerCase().indexOf(fndTxt.toLowerCase());
         if(n < 0) return ret;
 
-        int w = scrSize.x, s = scrSize.x;
+        int w = scrSize.x;
 
         // Once MAX_FIND_ITEM rows exist, this returns 0, so further matches add no height and no
         // row. findItem must hold at least MAX_FIND_ITEM entries.
         if(findCount >= MAX_FIND_ITEM)return ret;
-        int h2 = findCount;
+        int row = findCount;
         findCount += 1;
 
         final Spannable wordToSpan = new SpannableString(txt);
         wordToSpan.setSpan(new BackgroundColorSpan(Color.argb(255, 255, 205, 0)), n, n + fndTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        findItem[h2].kind = kind;
-        findItem[h2].tnum = lessNum;
-        findItem[h2].num = item;
-        findItem[h2].pnum = part;
+        findItem[row].kind = kind;
+        findItem[row].tnum = lessNum;
+        findItem[row].num = item;
+        findItem[row].pnum = part;
         switch (kind){
             case FIND_KIND_THEME:
-                findItem[h2].add.setText(getThemeName(lessNum));
+                findItem[row].add.setText(getThemeName(lessNum));
                 break;
             case FIND_KIND_TASK:
-                findItem[h2].add.setText(getTaskNameFind(lessNum, item));
+                findItem[row].add.setText(getTaskNameFind(lessNum, item));
                 break;
             case FIND_KIND_DIALOG:
-                findItem[h2].add.setText(getDialogNameFind(lessNum, item));
+                findItem[row].add.setText(getDialogNameFind(lessNum, item));
                 break;
         }
-        findItem[h2].txt.setText(wordToSpan);
-        q2 = (int)(getTextHeight(findItem[h2].txt, scrSize.x * 0.90f) + scrSize.x * 0.01f);
-        setViewHeight(findItem[h2].txt, q2 + scrSize.x * 0.05f);
+        findItem[row].txt.setText(wordToSpan);
+        h = (int)(getTextHeight(findItem[row].txt, scrSize.x * 0.90f) + scrSize.x * 0.01f);
+        setViewHeight(findItem[row].txt, h + scrSize.x * 0.05f);
 
         // Row height is the wrapped text height plus padding and a band for the label. With
-        // scrSize.x 1000 and text 60 high, q2 is 70, the text view 120 and the row 210.
-        q2 += scrSize.x * 0.14f;
-        ret = q2;
+        // scrSize.x 1000 and text 60 high, h is 70, the text view 120 and the row 210.
+        h += scrSize.x * 0.14f;
+        ret = h;
 
         // The tag is the result index, so a click can look up kind, tnum, num and pnum in
         // findItem.
-        findItem[h2].btn.setTag(h2);
-        addSubview(findListContent, findItem[h2].btn, 0, h_, w, q2);
+        findItem[row].btn.setTag(row);
+        addSubview(findListContent, findItem[row].btn, 0, y, w, h);
 
         return ret;
     }
